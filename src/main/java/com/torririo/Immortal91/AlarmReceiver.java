@@ -13,7 +13,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		// unchanged to the service started by MT_SERVER.
 		if (Immortal91.MT_ACTION.equals(intent.getAction())) {
 			Bundle bundle = intent.getExtras();
-			Intent i = new Intent(Immortal91.MT_SERVER);		
+			Intent i = new Intent(Immortal91.MT_SERVER).setPackage(context.getPackageName());		
 			// A new Intent is never null; the real guard is the bundle, so an alarm without extras
 			// starts nothing.
 			if(i != null && bundle != null){

@@ -60,7 +60,8 @@ public class AlarmService extends Service{
 			 notificationIntent = new Intent(this, Immortal91.class);
 			 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			 contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-			 notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+			 notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle)
+					.setContentText(contentText).setContentIntent(contentIntent).build();
 			 // The fixed id 1 means each new message replaces the previous notification instead of
 			 // stacking.
 			 mNotificationManager.notify(1, notification);

@@ -12,7 +12,7 @@ public class CompletedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Immortal91.BOOT_RECEIVER.equals(intent.getAction())) {
-			Intent i = new Intent(Immortal91.BOOT_SERVICE);
+			Intent i = new Intent(Immortal91.BOOT_SERVICE).setPackage(context.getPackageName());
 			if(i != null)
 				context.startService(i);
 		}
