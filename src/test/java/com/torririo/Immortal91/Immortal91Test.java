@@ -88,9 +88,10 @@ public class Immortal91Test {
 		ViewGroup content = game.findViewById(android.R.id.content);
 		GLSurfaceView view = (Cocos2dxGLSurfaceView) content.getChildAt(0);
 		Object chooser = ReflectionHelpers.getField(view, "mEGLConfigChooser");
-		for (String[] size : new String[][] {{"mRedSize", "5"}, {"mGreenSize", "6"}, {"mBlueSize", "5"},
-				{"mAlphaSize", "0"}, {"mDepthSize", "16"}, {"mStencilSize", "8"}})
-			assertEquals(size[0], Integer.parseInt(size[1]), (int) ReflectionHelpers.getField(chooser, size[0]));
+		String[] sizes = {"mRedSize", "mGreenSize", "mBlueSize", "mAlphaSize", "mDepthSize", "mStencilSize"};
+		int[] rgb565Depth16Stencil8 = {5, 6, 5, 0, 16, 8};
+		for (int i = 0; i < sizes.length; i++)
+			assertEquals(sizes[i], rgb565Depth16Stencil8[i], (int) ReflectionHelpers.getField(chooser, sizes[i]));
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
 		assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, (int) ReflectionHelpers.getField(lock, "mFlags"));

@@ -47,8 +47,8 @@ public class ReminderTest {
 				.putInt("DelaySecond1", 600).putString("SendCont1", "活动开始");
 	}
 
-	private List<ScheduledAlarm> reschedule() {
-		Robolectric.buildService(CompletedService.class).create().startCommand(0, 1);
+	private List<ScheduledAlarm> reschedule(Intent started) {
+		Robolectric.buildService(CompletedService.class, started).create().startCommand(0, 1);
 		return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
 	}
 
@@ -91,9 +91,7 @@ public class ReminderTest {
 	public void bootBroadcastReschedulesLiveSlots() {
 		saveSlots(0, 24 * 60 * 60).commit();
 		Intent started = broadcast(new Intent(Immortal91.BOOT_RECEIVER), CompletedService.class);
-		Robolectric.buildService(CompletedService.class, started).create().startCommand(0, 1);
-
-		List<ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+		List<ScheduledAlarm> alarms = reschedule(started);
 		assertEquals(1, alarms.size());
 		assertAlarm(alarms.get(0), 0, 2600, "体力已满");
 	}
@@ -104,7 +102,7 @@ public class ReminderTest {
 		int window = (now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + 3600) % (24 * 3600);
 		saveSlots(window, window).commit();
 
-		List<ScheduledAlarm> alarms = reschedule();
+		List<ScheduledAlarm> alarms = reschedule(null);
 		assertEquals(2, alarms.size());
 		assertAlarm(alarms.get(0), 1, 86000, "活动开始");
 		assertAlarm(alarms.get(1), 0, 89000, "体力已满");
@@ -118,7 +116,7 @@ public class ReminderTest {
 				saveSlots(0, 86400).putLong("CurrentTimeMillis", future)};
 		for (SharedPreferences.Editor settings : bad) {
 			settings.commit();
-			assertEquals(0, reschedule().size());
+			assertEquals(0, reschedule(null).size());
 		}
 	}
 }
