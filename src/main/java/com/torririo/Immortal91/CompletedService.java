@@ -54,8 +54,6 @@ public class CompletedService extends Service{
 		    //现在是几点钟
 		    int thishour = c.get(Calendar.HOUR_OF_DAY);		 
 		    int thisminute = c.get(Calendar.MINUTE);
-		    int BeingSecond = BeingTime;
-		    int EndSecond = EndTime;
 		    // Seconds since midnight, counted to the minute; for example 14:30 gives 52200, to be
 		    // compared with BeingTime and EndTime.
 		    int thisSecond = (thishour * 60) * 60 + thisminute * 60;
@@ -65,7 +63,7 @@ public class CompletedService extends Service{
 		    	long DelaySecond = settings.getInt("DelaySecond" + i, 0);
 		    	String SendCont = settings.getString("SendCont" + i, "");
 			    if(DelaySecond > 0){
-				    if(thisSecond < BeingSecond || thisSecond > EndSecond)
+				    if(thisSecond < BeingTime || thisSecond > EndTime)
 				    	DelaySecond += 24 * 60 * 60; 
 				    // Delays already used up by elapsed time are dropped. With a delay of 3600 s
 				    // and an exit 1000 s ago, the alarm fires in 2600 s.
@@ -75,7 +73,7 @@ public class CompletedService extends Service{
 					    AlarmIntent.putExtra("message", SendCont);
 					    // The request code i keeps each slot's PendingIntent separate;
 					    // FLAG_UPDATE_CURRENT replaces that slot's message on rescheduling.
-					    p = PendingIntent.getBroadcast(CompletedService.this ,i,AlarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);	
+					    p = PendingIntent.getBroadcast(this ,i,AlarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);	
 					    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DelaySecond * 1000, p);
 				    }
 			    }
