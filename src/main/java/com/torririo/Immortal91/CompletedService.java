@@ -16,7 +16,7 @@ import java.util.Date;
  */
 public class CompletedService extends Service{
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		//activity通信用  
 		return null;
 	}	
