@@ -38,12 +38,12 @@ public class CompletedService extends Service{
 		    if(BeingTime < 0 || EndTime < 0)
 		    	return;
 		    //当前时间
-		    long thisCurrentTimeMillis = System.currentTimeMillis();
+		    long nowMillis = System.currentTimeMillis();
 		    //上退出时间
-		    long theCurrentTimeMillis = settings.getLong("CurrentTimeMillis", 0);
+		    long exitTimeMillis = settings.getLong("CurrentTimeMillis", 0);
 		    // A missing exit time, or a clock now at or before it, makes elapsed time meaningless,
 		    // so nothing is scheduled.
-		    if(theCurrentTimeMillis <= 0 || thisCurrentTimeMillis <= theCurrentTimeMillis)
+		    if(exitTimeMillis <= 0 || nowMillis <= exitTimeMillis)
 		    	return ;  
 	        
 			AlarmManager am = (AlarmManager)this.getSystemService(ALARM_SERVICE);
@@ -67,8 +67,8 @@ public class CompletedService extends Service{
 				    	DelaySecond += 24 * 60 * 60; 
 				    // Delays already used up by elapsed time are dropped. With a delay of 3600 s
 				    // and an exit 1000 s ago, the alarm fires in 2600 s.
-				    if(DelaySecond > (thisCurrentTimeMillis - theCurrentTimeMillis) / 1000){
-					    DelaySecond -= (thisCurrentTimeMillis - theCurrentTimeMillis) / 1000;	
+				    if(DelaySecond > (nowMillis - exitTimeMillis) / 1000){
+					    DelaySecond -= (nowMillis - exitTimeMillis) / 1000;	
 					    Intent AlarmIntent = new Intent(Immortal91.MT_ACTION);
 					    AlarmIntent.putExtra("message", SendCont);
 					    // The request code i keeps each slot's PendingIntent separate;
