@@ -58,7 +58,7 @@ public class Immortal91 extends Cocos2dxActivity{
 	public static final String BOOT_RECEIVER = "com.torririo.immortl91.BOOT_RECEIVER";
 	public static final String BOOT_SERVICE = "com.torririo.immortl91.BOOT_SERVICE";
 	
-	private PowerManager.WakeLock	sWakeLock;
+	private PowerManager.WakeLock	wakeLock;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -75,18 +75,18 @@ public class Immortal91 extends Cocos2dxActivity{
 	
 	private void acquireWakeLock(Context ctx)
 	{
-		if (sWakeLock == null)
+		if (wakeLock == null)
 		{
 			PowerManager powerMgr = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
 			// The lock is created once and reused; later calls only acquire it again.
-			sWakeLock = powerMgr.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "com.torririo.Immortal.WakeLock");
+			wakeLock = powerMgr.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "com.torririo.Immortal.WakeLock");
 		}
 		// Every acquire needs a matching release; releaseWakeLock releases only once.
-		sWakeLock.acquire();
+		wakeLock.acquire();
 	}
 	private void releaseWakeLock(Context ctx)
 	{
-		sWakeLock.release();
+		wakeLock.release();
 	}
 	public Cocos2dxGLSurfaceView onCreateView() {
 		 Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
