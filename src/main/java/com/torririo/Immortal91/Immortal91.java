@@ -50,7 +50,7 @@ public class Immortal91 extends Cocos2dxActivity{
 	
 	//toolbar
 	private NdToolBar toolBar;  
-	private OnInitCompleteListener onListener;
+	private OnInitCompleteListener initListener;
 	
 	//定时器
 	public static final String MT_ACTION = "com.torririo.immortl91.START_MY_APP";
@@ -126,8 +126,8 @@ public class Immortal91 extends Cocos2dxActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(onListener != null)
-			onListener.destroy();
+		if(initListener != null)
+			initListener.destroy();
 		releaseWakeLock(this);
 	}
 	
@@ -172,7 +172,7 @@ public class Immortal91 extends Cocos2dxActivity{
 		
 		NdCommplatform.getInstance().ndSetScreenOrientation(0);
 		
-		onListener = new OnInitCompleteListener() {
+		initListener = new OnInitCompleteListener() {
 			@Override   
 			protected void onComplete(int ndFlag){   
 	   			// Flag 0 means init succeeded; only then are login and the floating toolbar
@@ -188,7 +188,7 @@ public class Immortal91 extends Cocos2dxActivity{
 				}
 			}
 		};
-		NdCommplatform.getInstance().ndInit(this, app, onListener);
+		NdCommplatform.getInstance().ndInit(this, app, initListener);
 	}
 	
 	private void NdLogi() {
